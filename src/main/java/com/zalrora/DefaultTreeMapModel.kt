@@ -88,9 +88,13 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
     override var root: Node? = null
         private set
 
-    override var currentRoot: Node? = null
+    @Volatile
+    private var top: Node? = null
+
+    override var currentRoot: Node?
+        get() = top
         set(value) {
-            field = value
+            top = value
             layout()
         }
 
@@ -135,7 +139,10 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
         for ((row, leaf) in leaves) {
             leaf.parent = null
             if (settings.isHideFilterResults == true && filter.isFiltered(leaf) ||
-                settings.isHideSearchResults == true && search.isFiltered(leaf)) continue
+                settings.isHideSearchResults == true && search.isFiltered(leaf)) {
+                leaf.shape = null
+                continue
+            }
             var parent = newRoot
             for (column in groupBy) {
                 val value = dataFrame.getValueAt(row, column)
@@ -144,7 +151,7 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
             parent.add(leaf)
         }
         root = newRoot
-        currentRoot = newRoot
+        top = newRoot
         updateSizes()
     }
 
