@@ -1,7 +1,6 @@
 package com.zalrora
 
 import com.macrofocus.common.geom.Dimension
-import com.macrofocus.common.geom.PreferredSize
 import com.zalrora.crossplatform.TGraphics
 import java.awt.Color
 import javax.swing.SwingConstants
@@ -74,7 +73,7 @@ abstract class AbstractRendering : Rendering {
             g.save()
             g.clip(Rectangle2D.Double(area.x + label.insets.left, y, area.width - label.insets.left - label.insets.right, size.height))
             g.setFill(textColor)
-            fillLines(g, label, size, x, y)
+            fillLines(g, label, size.height, x, y)
             g.restore()
             y += size.height
         }
@@ -91,12 +90,12 @@ abstract class AbstractRendering : Rendering {
 
     companion object {
         /**
-         * Fills the lines of a label measured to size, the first line's text starting at x and
+         * Fills the lines of a label measured to height, the first line's text starting at x and
          * the label's top at y.
          */
-        internal fun fillLines(g: TGraphics, label: EnhancedLabel, size: PreferredSize, x: Double, y: Double) {
+        internal fun fillLines(g: TGraphics, label: EnhancedLabel, height: Double, x: Double, y: Double) {
             val lines = label.lines
-            val lineHeight = (size.height - label.insets.top - label.insets.bottom) / lines.size
+            val lineHeight = (height - label.insets.top - label.insets.bottom) / lines.size
             for ((i, line) in lines.withIndex()) {
                 // The baseline lies about a fifth of the line height above its bottom
                 g.fillText(line, x.toFloat(), (y + label.insets.top + lineHeight * (i + 0.8)).toFloat())

@@ -59,10 +59,12 @@ class TreeMapToolTip(private val view: TreeMapView<Any?, Any?, Any?>) {
         g.stroke(box)
     }
 
+    /**
+     * Paints the values found by getPreferredSize, in the size set since.
+     */
     fun paintText(g: TGraphics) {
-        if (!update()) return
         g.setFill(Color.black)
-        AbstractRendering.fillLines(g, label, g.sizeLabel(label, 0, 0), label.insets.left.toDouble(), 0.0)
+        AbstractRendering.fillLines(g, label, size.height, label.insets.left.toDouble(), 0.0)
     }
 
     /**
