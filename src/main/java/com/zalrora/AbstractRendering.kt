@@ -50,12 +50,13 @@ abstract class AbstractRendering : Rendering {
 
     /**
      * Paints the labels of the label columns one below the other, on the last pass, as far as they
-     * fit in the node.
+     * fit in the node, and clipped to its shape.
      */
     override fun <N, Row, Column> paintLabel(g: TGraphics, view: TreeMapView<N, Row, Column>, node: N, pass: Int, passes: Int, bounds: Rectangle, shape: Shape) {
         if (pass != passes - 1) return
         val model = view.model!!
-        val area = getRenderedShape(view, model, node, shape).bounds2D
+        val rendered = getRenderedShape(view, model, node, shape)
+        val area = rendered.bounds2D
         val color = model.getCushionColor(node) ?: model.getColor(node)
         val textColor = if (color != null && (color.red * 299 + color.green * 587 + color.blue * 114) / 1000 < 128) Color.white else Color.black
         var y = area.y
@@ -71,6 +72,7 @@ abstract class AbstractRendering : Rendering {
                 else -> 0.0
             }
             g.save()
+            g.clip(rendered)
             g.clip(Rectangle2D.Double(area.x + label.insets.left, y, area.width - label.insets.left - label.insets.right, size.height))
             g.setFill(textColor)
             fillLines(g, label, size.height, x, y)
