@@ -99,8 +99,9 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
         }
 
     @Volatile
-    override var worker: TreeMapWorker? = null
-        private set
+    private var layoutWorker: LayoutWorker? = null
+
+    override val worker: TreeMapWorker? get() = layoutWorker
 
     @Volatile
     override var workerFuture: Future<*>? = null
@@ -110,14 +111,16 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
         build()
         settings.addTreeMapSettingsListener { name ->
             when (name) {
-                "groupByColumns", "isHideFilterResults", "isHideSearchResults" -> build()
-                "sizeColumn", "columnSettings" -> updateSizes()
-                "lightSourceHeight", "lightSourceAmbient", "lightSourceX", "lightSourceY", "lightSourceZ" -> cushions.clear()
-            }
-            when (name) {
-                "groupByColumns", "isHideFilterResults", "isHideSearchResults", "sizeColumn", "columnSettings",
-                "colorColumn", "dimension", "dimensionFixed", "lightSourceHeight", "lightSourceAmbient",
-                "lightSourceX", "lightSourceY", "lightSourceZ" -> layout()
+                "groupByColumns", "isHideFilterResults", "isHideSearchResults" -> rebuild()
+                "sizeColumn", "columnSettings" -> {
+                    updateSizes()
+                    layout()
+                }
+                "lightSourceHeight", "lightSourceAmbient", "lightSourceX", "lightSourceY", "lightSourceZ" -> {
+                    cushions.clear()
+                    layout()
+                }
+                "colorColumn", "dimension", "dimensionFixed" -> layout()
                 else -> fireChanged()
             }
         }
@@ -177,9 +180,9 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
      */
     private fun layout() {
         dirty = true
-        (worker as DefaultTreeMapModel<Row, Column>.LayoutWorker?)?.cancelled = true
+        layoutWorker?.cancelled = true
         val next = LayoutWorker()
-        worker = next
+        layoutWorker = next
         workerFuture = executor.submit(next)
     }
 
@@ -213,7 +216,7 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
                 progress.value = ++done * 100 / parents
             }
             progress.value = 100
-            if (worker === this) dirty = false
+            if (layoutWorker === this) dirty = false
             fireChanged()
         }
     }
