@@ -196,7 +196,10 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
             val top = currentRoot ?: return
             val dimension = settings.dimension ?: return
             progress.value = 0
-            for (node in breadthFirstIterator(top)) node.shape = null
+            for (node in breadthFirstIterator(root ?: return)) {
+                node.shape = null
+                node.nestedShape = null
+            }
             top.shape = Rectangle2D.Double(0.0, 0.0, dimension.width, dimension.height)
             val parents = parentPreorderEnumeration(top).count()
             var done = 0
@@ -270,7 +273,11 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
 
     override fun getNestedShape(node: Node): Shape? = node.nestedShape
 
-    override fun hasNoChildren(node: Node): Boolean = node.children.isEmpty()
+    /**
+     * True too where the depth does not display the level below the node.
+     */
+    override fun hasNoChildren(node: Node): Boolean =
+        node.children.isEmpty() || settings.depth?.display(node.level + 1 - (currentRoot?.level ?: 0)) == false
 
     override fun getLevel(node: Node): Int = node.level
 
@@ -296,7 +303,7 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
 
     override fun getNode(position: Point?): Node? {
         val point = Point2D.Double(position?.x?.toDouble() ?: return null, position.y.toDouble())
-        return preorderEnumeration(currentRoot ?: return null).firstOrNull { it.isRow && it.shape?.contains(point) == true }
+        return preorderEnumeration(currentRoot ?: return null).firstOrNull { hasNoChildren(it) && it.shape?.contains(point) == true }
     }
 
     override fun preorderEnumeration(parent: Node): Iterable<Node> = Iterable { PreorderIterator(this, parent) }
@@ -364,11 +371,13 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
     override fun setNumericMin(columnIndex: Column?, min: Double) {
         numericMin[columnIndex] = min
         predefinedColorMaps.remove(columnIndex)
+        fireChanged()
     }
 
     override fun setNumericMax(columnIndex: Column?, max: Double) {
         numericMax[columnIndex] = max
         predefinedColorMaps.remove(columnIndex)
+        fireChanged()
     }
 
     private fun numbers(column: Column?): List<Double> = if (column == null) emptyList() else

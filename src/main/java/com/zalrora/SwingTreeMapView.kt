@@ -115,9 +115,10 @@ class SwingTreeMapView<N, Row, Column>(override val model: TreeMapModel<N, Row, 
         }
         if (model != null) {
             model.addListener(changed)
-            model.selection.addListener(changed)
-            model.highlighting.addListener(changed)
-            model.probing.addListener(changed)
+            // Painted over the image by the post renderers and the tool tip
+            model.selection.addListener(::repaint)
+            model.highlighting.addListener(::repaint)
+            model.probing.addListener(::repaint)
             model.filter.addListener(changed)
         }
         nativeComponent.addComponentListener(object : ComponentAdapter() {
@@ -167,14 +168,14 @@ class SwingTreeMapView<N, Row, Column>(override val model: TreeMapModel<N, Row, 
     }
 
     /**
-     * The leaf under a point of the screen.
+     * The node without children under a point of the screen.
      */
     private fun getNode(e: MouseEvent): N? =
         model?.getNode(Point((e.x / screenTransform.x.scale).toInt(), (e.y / screenTransform.y.scale).toInt()))
 
     /**
-     * Probes the leaf under the pointer, selects a clicked leaf, and selects the leaves inside a
-     * dragged rubber band.
+     * Probes the node under the pointer, selects a clicked node, and selects the nodes without
+     * children, at the depth shown, inside a dragged rubber band.
      */
     private inner class Mouse : MouseAdapter() {
         override fun mouseMoved(e: MouseEvent) {
@@ -219,7 +220,8 @@ class SwingTreeMapView<N, Row, Column>(override val model: TreeMapModel<N, Row, 
             val root = model.currentRoot ?: return
             model.selection.setSelected(model.preorderEnumeration(root).filter { node ->
                 val bounds = worldToScreen(node)?.bounds2D
-                model.isLeaf(node) && bounds != null && bounds.minX >= band.minX && bounds.maxX <= band.maxX &&
+                model.hasNoChildren(node) && model.settings.depth?.display(model.getLevel(node) - model.getLevel(root)) != false &&
+                    bounds != null && bounds.minX >= band.minX && bounds.maxX <= band.maxX &&
                     bounds.minY >= band.minY && bounds.maxY <= band.maxY
             })
             repaint()

@@ -77,6 +77,10 @@ class DefaultTreeMapModelTest {
             if (m.isLeaf(node)) assertSame(node, m.getNode(Point((b.x + b.width / 2).toInt(), (b.y + b.height / 2).toInt())))
         }
         assertNull(m.getNode(Point(399, 299)))
+        m.currentRoot = group(0)
+        m.waitUntilReady()
+        assertNull(m.getShape(leaf(1)))
+        assertNull(m.getNestedShape(group(1)))
 
         m.settings.getColumnSettings("Population").scale = LogScale()
         assertEquals(ln(60.0), m.getSize(leaf(0)), 1e-9)
@@ -149,6 +153,11 @@ class DefaultTreeMapModelTest {
         assertEquals(-0.2 to 0.9, m.getNumericMin("Growth") to m.getNumericMax("Growth"))
         assertEquals(Color(49, 54, 149), m.getColor(leaf(4)))
         assertEquals(Color(165, 0, 38), m.getColor(leaf(3)))
+        var changes = 0
+        m.addListener { changes++ }
+        m.setNumericMax("Growth", 2.0)
+        assertEquals(1, changes)
+        assertNotEquals(Color(165, 0, 38), m.getColor(leaf(3)))
         m.settings.setColorByName("Continent")
         assertEquals(m.getColor(leaf(0)), m.getColor(leaf(2)))
         assertNotEquals(m.getColor(leaf(0)), m.getColor(leaf(1)))

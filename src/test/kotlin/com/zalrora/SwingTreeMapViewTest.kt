@@ -6,8 +6,11 @@ import java.awt.event.MouseEvent
 import java.awt.image.BufferedImage
 import javax.swing.SwingUtilities
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.mkui.geom.Point
 import org.mkui.geom.Rectangle2D
 import org.molap.dataframe.DefaultDataFrame
 
@@ -52,6 +55,23 @@ class SwingTreeMapViewTest {
     }
 
     @Test
+    fun aLimitedDepthPaintsAndProbesTheGroupsAtThatDepth() {
+        model.settings.setGroupByByNames("Group", "Name")
+        model.settings.setColorByName("Group")
+        model.settings.depth = Depth(1)
+        val image = paint()
+        for (group in model.getChildren(model.root!!)) {
+            val b = view.worldToScreen(group)!!.bounds2D
+            val x = (b.x + b.width / 2).toInt()
+            val y = (b.y + b.height / 2).toInt()
+            val centre = Color(image.getRGB(x, y))
+            val expected = model.getCushionColor(group)!!
+            assertTrue(Math.abs(centre.red - expected.red) + Math.abs(centre.green - expected.green) + Math.abs(centre.blue - expected.blue) < 24, "$group $centre $expected")
+            assertSame(group, model.getNode(Point(x, y)))
+        }
+    }
+
+    @Test
     fun labelsAppearWhereALeafIsLargeEnough() {
         val plain = paint()
         model.settings.setLabelsByNames("Name")
@@ -66,8 +86,10 @@ class SwingTreeMapViewTest {
         model.settings.setToolTipByNames("Name")
         paint()
         val b = bounds(leaves[2])
+        view.isDirty = false
         mouse(MouseEvent.MOUSE_MOVED, b.x + 5, b.y + 5)
         assertEquals(leaves[2], model.probing.selected)
+        assertFalse(view.isDirty)
         assertTrue(model.highlighting.isSelected(leaves[2]))
         val image = paint()
         assertTrue(image.getRGB(b.x.toInt() + 5 + 14, b.y.toInt() + 5 + 14) == model.settings.tooltipBackground!!.rgb)

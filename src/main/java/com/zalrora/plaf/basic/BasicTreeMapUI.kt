@@ -119,7 +119,7 @@ class BasicTreeMapUI : TreeMapUI() {
                         val worker: Callable<Unit> = object : Callable<Unit> {
                             override fun call() {
                                 val g = workingImage!!.createGraphics()
-                                g.setRenderingHints(g.renderingHints)
+                                g.setRenderingHints(g2.renderingHints)
                                 g.setBackground(view.nativeComponent.nativeComponent.background)
                                 g.setFont(view.nativeComponent.nativeComponent.font)
                                 g.setClip(Rectangle(0, 0, workingImage!!.width, workingImage.height))
