@@ -4,7 +4,7 @@ package org.mkui.font
 import java.awt.Font
 
 enum class Weight(val style: Int) {
-    PLAIN(Font.PLAIN), BOLD(Font.BOLD)
+    BOLD(Font.BOLD)
 }
 
 class CPFontFactory private constructor() {

@@ -14,8 +14,6 @@ abstract class Rectangle2D : AwtShape(java.awt.geom.Rectangle2D.Double()) {
 
     override fun toAwt(): java.awt.Shape = java.awt.geom.Rectangle2D.Double(x, y, width, height)
 
-    override fun toString(): String = "${this::class.simpleName}[x=$x,y=$y,w=$width,h=$height]"
-
     class Double(
         override val x: kotlin.Double,
         override val y: kotlin.Double,

@@ -26,11 +26,6 @@ class DefaultDataFrame(
     private val columnClasses: List<KClass<*>>,
     private val data: List<List<Any?>>
 ) : DataFrame<Int, String, Any> {
-    init {
-        require(columnNames.size == columnClasses.size) { "one class per column" }
-        require(data.all { it.size == columnNames.size }) { "one value per column in each row" }
-    }
-
     override val rowCount: Int get() = data.size
     override val columnCount: Int get() = columnNames.size
 

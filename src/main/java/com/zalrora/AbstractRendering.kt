@@ -26,18 +26,6 @@ abstract class AbstractRendering : Rendering {
     }
 
     /**
-     * Outlines the shape in the view's background, so that neighbours stand apart.
-     */
-    override fun <N, Row, Column> paintBorder(g2: TGraphics, view: TreeMapView<N, Row, Column>, node: N, pass: Int, bounds: Rectangle, shape: Shape) {
-        val color = view.background ?: return
-        g2.save()
-        g2.setStroke(color)
-        g2.setLineWidth(1.0)
-        g2.stroke(shape)
-        g2.restore()
-    }
-
-    /**
      * Tints the node, half transparent, in the colour that the background column gives it.
      */
     override fun <N, Row, Column> paintBackground(g: TGraphics, view: TreeMapView<N, Row, Column>, node: N, pass: Int, passes: Int, bounds: Rectangle, shape: Shape) {

@@ -190,8 +190,6 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
         @Volatile
         var cancelled = false
 
-        override val isCancelled: Boolean get() = cancelled
-
         override fun run() {
             val top = currentRoot ?: return
             val dimension = settings.dimension ?: return

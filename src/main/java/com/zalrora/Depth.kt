@@ -6,8 +6,6 @@ package com.zalrora
 class Depth(val maximum: Int) {
     fun display(depth: Int): Boolean = depth <= maximum
 
-    override fun toString(): String = if (this == Unlimited) "Unlimited" else maximum.toString()
-
     companion object {
         val Unlimited = Depth(Int.MAX_VALUE)
     }

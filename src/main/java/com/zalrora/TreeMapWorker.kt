@@ -1,8 +1,6 @@
 package com.zalrora
 
 /**
- * The model's layout worker. Running it lays out the tree; once cancelled it stops early.
+ * The model's layout worker. Running it lays out the tree.
  */
-interface TreeMapWorker : Runnable {
-    val isCancelled: Boolean
-}
+interface TreeMapWorker : Runnable

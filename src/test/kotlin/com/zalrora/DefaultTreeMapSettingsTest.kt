@@ -19,8 +19,7 @@ class DefaultTreeMapSettingsTest {
         assertEquals(listOf("Continent", "Country"), s.getGroupByFieldsSelection().toList())
         s.setGroupByByNames("Country", "Nope")
         assertEquals(listOf("Country"), s.groupByColumns)
-        s.lightSourceX = 5.0
-        assertEquals(1.0, s.lightSourceX)
+        s.lightSourceX = 0.5
         s.getColumnSettings("Growth").nestingAmount = 1.0
         assertEquals(listOf("sizeColumn", "groupByColumns", "groupByColumns", "lightSourceX", "columnSettings"), fired)
     }

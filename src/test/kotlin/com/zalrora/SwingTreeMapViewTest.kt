@@ -72,13 +72,18 @@ class SwingTreeMapViewTest {
     }
 
     @Test
-    fun labelsAppearWhereALeafIsLargeEnough() {
-        val plain = paint()
-        model.settings.setLabelsByNames("Name")
-        val labelled = paint()
-        val b = bounds(leaves[0])
-        val top = Rectangle2D.Double(b.x + 2, b.y + 2, b.width - 4, 14.0)
-        assertTrue(labelled.colors(top) != plain.colors(top))
+    fun labelsShowOnlyInLeavesOfMoreThanFourPixels() {
+        // Four leaves of 100 x 100 in the fixed dimension, the first at the origin
+        model.settings.setGroupByByNames()
+        model.settings.dimensionFixed = true
+        for (width in listOf(400, 16)) {
+            view.nativeComponent.setSize(width, 200)
+            model.settings.setLabelsByNames()
+            val plain = paint()
+            model.settings.setLabelsByNames("Name")
+            val b = bounds(leaves[0])
+            assertEquals(width == 400, paint().colors(b) != plain.colors(b), "$width: $b")
+        }
     }
 
     @Test

@@ -6,8 +6,6 @@ import com.macrofocus.common.properties.Listenable
 class MutableFilter<T> : Listenable() {
     private var filtered: Set<T> = emptySet()
 
-    val isActive: Boolean get() = filtered.isNotEmpty()
-
     fun isFiltered(t: T): Boolean = t in filtered
 
     fun setFiltered(items: Iterable<T>) {
@@ -17,6 +15,4 @@ class MutableFilter<T> : Listenable() {
             fireChanged()
         }
     }
-
-    fun clearFilter() = setFiltered(emptySet())
 }

@@ -15,6 +15,4 @@ class MutableBoundedInterval(start: Double, extent: Double, val minimum: Double,
                 fireChanged()
             }
         }
-
-    val end: Double get() = start + extent
 }

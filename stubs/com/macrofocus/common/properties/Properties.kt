@@ -38,12 +38,8 @@ open class MutableProperty<T>(initialValue: T) : Listenable() {
 class MutableProperties<K> : Listenable() {
     private val properties = LinkedHashMap<K, MutableProperty<Any?>>()
 
-    val keys: Set<K> get() = properties.keys
-
     fun createProperty(key: K, value: Any?): MutableProperty<Any?> =
         properties.getOrPut(key) { MutableProperty(value).also { it.addListener(::fireChanged) } }
-
-    operator fun get(key: K): MutableProperty<Any?>? = properties[key]
 
     fun getValue(key: K): Any? = properties[key]?.value
 }

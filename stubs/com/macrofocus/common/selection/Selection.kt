@@ -8,8 +8,6 @@ open class MutableSelection<T> : Listenable(), Iterable<T> {
 
     val isActive: Boolean get() = selected.isNotEmpty()
 
-    val selectedCount: Int get() = selected.size
-
     fun isSelected(t: T): Boolean = t in selected
 
     /** Keeps the order of items. */
@@ -34,6 +32,4 @@ open class MutableSingleSelection<T> : Listenable() {
                 fireChanged()
             }
         }
-
-    val isActive: Boolean get() = selected != null
 }

@@ -1,6 +1,4 @@
 // Stand-in for the maker's HTML text value.
 package com.macrofocus.common.data.type
 
-data class HtmlString(val html: String) {
-    override fun toString(): String = html
-}
+data class HtmlString(val html: String)
