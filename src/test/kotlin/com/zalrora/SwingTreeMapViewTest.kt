@@ -35,7 +35,7 @@ class SwingTreeMapViewTest {
         return BufferedImage(400, 200, BufferedImage.TYPE_INT_ARGB).also { view.nativeComponent.paint(it.createGraphics()) }
     }
 
-    private fun bounds(leaf: DefaultTreeMapModel.Node): Rectangle2D = view.worldToScreen(leaf)!!.bounds2D
+    private fun bounds(node: DefaultTreeMapModel.Node): Rectangle2D = view.worldToScreen(node)!!.bounds2D
 
     private fun mouse(id: Int, x: Double, y: Double) =
         view.nativeComponent.dispatchEvent(MouseEvent(view.nativeComponent, id, 0L, 0, x.toInt(), y.toInt(), 1, false))
@@ -43,15 +43,21 @@ class SwingTreeMapViewTest {
     private fun BufferedImage.colors(r: Rectangle2D): Set<Int> =
         (r.x.toInt() until r.maxX.toInt()).flatMap { x -> (r.y.toInt() until r.maxY.toInt()).map { y -> getRGB(x, y) } }.toSet()
 
+    /** Asserts that the node's centre shows about its cushion colour, and gives that centre. */
+    private fun assertCushionAtCentre(image: BufferedImage, node: DefaultTreeMapModel.Node): Point {
+        val b = bounds(node)
+        val x = (b.x + b.width / 2).toInt()
+        val y = (b.y + b.height / 2).toInt()
+        val centre = Color(image.getRGB(x, y))
+        val expected = model.getCushionColor(node)!!
+        assertTrue(Math.abs(centre.red - expected.red) + Math.abs(centre.green - expected.green) + Math.abs(centre.blue - expected.blue) < 24, "$node $centre $expected")
+        return Point(x, y)
+    }
+
     @Test
     fun leavesShowTheirCushionColoursInTheirShapes() {
         val image = paint()
-        for (leaf in leaves) {
-            val b = bounds(leaf)
-            val centre = Color(image.getRGB(b.x.toInt() + b.width.toInt() / 2, b.y.toInt() + b.height.toInt() / 2))
-            val expected = model.getCushionColor(leaf)!!
-            assertTrue(Math.abs(centre.red - expected.red) + Math.abs(centre.green - expected.green) + Math.abs(centre.blue - expected.blue) < 24, "$leaf $centre $expected")
-        }
+        for (leaf in leaves) assertCushionAtCentre(image, leaf)
     }
 
     @Test
@@ -61,13 +67,7 @@ class SwingTreeMapViewTest {
         model.settings.depth = Depth(1)
         val image = paint()
         for (group in model.getChildren(model.root!!)) {
-            val b = view.worldToScreen(group)!!.bounds2D
-            val x = (b.x + b.width / 2).toInt()
-            val y = (b.y + b.height / 2).toInt()
-            val centre = Color(image.getRGB(x, y))
-            val expected = model.getCushionColor(group)!!
-            assertTrue(Math.abs(centre.red - expected.red) + Math.abs(centre.green - expected.green) + Math.abs(centre.blue - expected.blue) < 24, "$group $centre $expected")
-            assertSame(group, model.getNode(Point(x, y)))
+            assertSame(group, model.getNode(assertCushionAtCentre(image, group)))
         }
     }
 
