@@ -51,8 +51,6 @@ class MatrixAlgorithm : AbstractAlgorithm() {
                     column = 0
                 }
             }
-            // Returns false whenever two or more children were laid out.
-            completed = false
         }
 
         return completed

@@ -77,6 +77,8 @@ class DefaultTreeMapModelTest {
             if (m.isLeaf(node)) assertSame(node, m.getNode(Point((b.x + b.width / 2).toInt(), (b.y + b.height / 2).toInt())))
         }
         assertNull(m.getNode(Point(399, 299)))
+        val continents = m.getChildren(root).toList().toTypedArray()
+        assertTrue(MatrixAlgorithm().breadthFirstLayout<DefaultTreeMapModel.Node, Int, String>(m.getShape(root)!!, root, continents, m.getSumSize(root), 0, 0, m, null))
         m.currentRoot = group(0)
         m.waitUntilReady()
         assertNull(m.getShape(leaf(1)))
