@@ -106,6 +106,12 @@ class BasicTreeMapUI : TreeMapUI() {
                     } else {
                         view.isDirty = false
 
+                        // A cancelled worker may still draw into the old image, so the new render
+                        // gets an image of its own.
+                        if (_workerFuture != null) {
+                            _img = CPImage(d.width, d.height)
+                        }
+
                         // Clear the old image
                         var gp = _img!!.createGraphics()
                         // The CLEAR composite writes transparent pixels whatever the fill colour.
@@ -116,6 +122,8 @@ class BasicTreeMapUI : TreeMapUI() {
                         // Captured so the worker keeps drawing into this image even if _img is
                         // replaced on a later resize.
                         val workingImage = _img
+                        // The worker's own future, null when it runs inline.
+                        var task: FutureTask<Unit>? = null
                         val worker: Callable<Unit> = object : Callable<Unit> {
                             override fun call() {
                                 val g = workingImage!!.createGraphics()
@@ -126,7 +134,7 @@ class BasicTreeMapUI : TreeMapUI() {
                                 val start = System.currentTimeMillis()
                                 val tg = SwingTGraphics(g)
                                 for (r in view.progressiveRenderers) {
-                                    r.paint(tg, view, _workerFuture)
+                                    r.paint(tg, view, task)
                                 }
 
                                 val end = System.currentTimeMillis()
@@ -136,7 +144,9 @@ class BasicTreeMapUI : TreeMapUI() {
                                 needsProgressive = end - start > 49
                                 g.dispose()
                                 // Clearing the future marks the work finished, and the repaint
-                                // then draws the completed image.
+                                // then draws the completed image. A cancelled worker leaves the
+                                // future and timer of the render that replaced it.
+                                if (_workerFuture !== task) return
                                 _workerFuture = null
                                 view.nativeComponent.nativeComponent.repaint()
                                 if (view.progressive === Progressive.Iterative && _timer != null) {
@@ -148,7 +158,8 @@ class BasicTreeMapUI : TreeMapUI() {
                         // needsProgressive starts true, so the first dirty paint always goes to
                         // the executor.
                         if (view.progressive !== Progressive.Disabled && needsProgressive) {
-                            _workerFuture = FutureTask(worker)
+                            task = FutureTask(worker)
+                            _workerFuture = task
                             _executor!!.submit(
                                 _workerFuture
                             )
