@@ -42,9 +42,9 @@ class MatrixAlgorithm : AbstractAlgorithm() {
 
                 column++
                 x = parentBounds2D.x + tileSize * column
-                // Wrap when the next tile would cross the right edge, so a 400-wide row holds 8
-                // tiles of 50.
-                if (tileSize * (column + 1) > parentBounds2D.width) {
+                // Wrap when the next tile would cross the right edge by more than rounding, so a
+                // 400-wide row holds 8 tiles of 50 and a 450-wide one 7 of 450 / 7.
+                if (tileSize * (column + 1) - parentBounds2D.width > 1e-9) {
                     x = parentBounds2D.x
                     row++
                     y = parentBounds2D.y + tileSize * row

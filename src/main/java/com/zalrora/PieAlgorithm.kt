@@ -44,7 +44,7 @@ class PieAlgorithm : AbstractAlgorithm() {
             accessor.setShape(child, Arc2D.Double(bounds, startAngle, -arcAngle, 2))
             startAngle -= arcAngle
         }
-        return false
+        return true
     }
 
     override fun toString(): String {

@@ -79,6 +79,11 @@ class DefaultTreeMapModelTest {
         assertNull(m.getNode(Point(399, 299)))
         val continents = m.getChildren(root).toList().toTypedArray()
         assertTrue(MatrixAlgorithm().breadthFirstLayout<DefaultTreeMapModel.Node, Int, String>(m.getShape(root)!!, root, continents, m.getSumSize(root), 0, 0, m, null))
+        // 13 tiles of 450 / 7 in 450 x 150 fill two rows, though seven of them add up to a hair over 450
+        val thirteen = DefaultTreeMapModel(DefaultDataFrame(listOf("Size"), listOf(Double::class), List(13) { listOf(1.0) }))
+        thirteen.settings.dimension = Dimension(450.0, 150.0)
+        thirteen.waitUntilReady()
+        assertTrue((0..12).all { thirteen.getShape(thirteen.getNode(it))!!.bounds2D.maxY <= 150.0 })
         m.currentRoot = group(0)
         m.waitUntilReady()
         assertNull(m.getShape(leaf(1)))
@@ -100,6 +105,8 @@ class DefaultTreeMapModelTest {
         assertSame(leaf(3), m.getNode(Point(102, 171))) // at -168 degrees
         assertSame(leaf(0), m.getNode(Point(191, 50))) // at 95 degrees
         assertNull(m.getNode(Point(45, 150)))
+        val leaves = m.getChildren(root).toList().toTypedArray()
+        assertTrue(PieAlgorithm().breadthFirstLayout<DefaultTreeMapModel.Node, Int, String>(m.getShape(root)!!, root, leaves, m.getSumSize(root), 0, 0, m, null))
     }
 
     @Test
