@@ -321,10 +321,10 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
 
     // Values
 
-    override fun getValueAt(node: Node, columnIndex: Column): Any? = when {
-        node.isRow -> dataFrame.getValueAt(@Suppress("UNCHECKED_CAST") (node.row as Row), columnIndex)
-        columnIndex == getGroupByColumn(node) -> node.value
-        else -> getAggregateValue(node, columnIndex)
+    override fun getValueAt(node: Node, column: Column): Any? = when {
+        node.isRow -> dataFrame.getValueAt(@Suppress("UNCHECKED_CAST") (node.row as Row), column)
+        column == getGroupByColumn(node) -> node.value
+        else -> getAggregateValue(node, column)
     }
 
     /**
@@ -362,19 +362,19 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
     override fun isEveryValueUnique(column: Column?): Boolean =
         column != null && dataFrame.rows().map { dataFrame.getValueAt(it, column) }.toSet().size == dataFrame.rowCount
 
-    override fun getNumericMin(columnIndex: Column?): Double? = numericMin[columnIndex] ?: numbers(columnIndex).minOrNull()
+    override fun getNumericMin(column: Column?): Double? = numericMin[column] ?: numbers(column).minOrNull()
 
-    override fun getNumericMax(columnIndex: Column?): Double? = numericMax[columnIndex] ?: numbers(columnIndex).maxOrNull()
+    override fun getNumericMax(column: Column?): Double? = numericMax[column] ?: numbers(column).maxOrNull()
 
-    override fun setNumericMin(columnIndex: Column?, min: Double) {
-        numericMin[columnIndex] = min
-        predefinedColorMaps.remove(columnIndex)
+    override fun setNumericMin(column: Column?, min: Double) {
+        numericMin[column] = min
+        predefinedColorMaps.remove(column)
         fireChanged()
     }
 
-    override fun setNumericMax(columnIndex: Column?, max: Double) {
-        numericMax[columnIndex] = max
-        predefinedColorMaps.remove(columnIndex)
+    override fun setNumericMax(column: Column?, max: Double) {
+        numericMax[column] = max
+        predefinedColorMaps.remove(column)
         fireChanged()
     }
 
@@ -420,9 +420,9 @@ class DefaultTreeMapModel<Row, Column>(override val dataFrame: DataFrame<Row, Co
 
     override fun columns(): Iterable<Column>? = dataFrame.columns()
 
-    override fun getColumnName(columnIndex: Column): String? = dataFrame.getColumnName(columnIndex)
+    override fun getColumnName(column: Column): String? = dataFrame.getColumnName(column)
 
-    override fun getColumnClass(columnIndex: Column): KClass<*>? = dataFrame.getColumnClass(columnIndex)
+    override fun getColumnClass(column: Column): KClass<*>? = dataFrame.getColumnClass(column)
 
     // Colours
 

@@ -264,17 +264,16 @@ interface TreeMapModel<N, Row, Column> : TreeMapAccessor<N> {
      * The getters return Double?, while both setters take a non-null Double. A bound can be read
      * back as null but never stored as null through these setters.
      */
-    fun getNumericMax(columnIndex: Column?): Double?
+    fun getNumericMax(column: Column?): Double?
 
-    fun getNumericMin(columnIndex: Column?): Double?
+    fun getNumericMin(column: Column?): Double?
 
-    fun setNumericMax(columnIndex: Column?, max: Double)
+    fun setNumericMax(column: Column?, max: Double)
 
     /**
-     * The parameter is typed Column? despite its name. A null column is accepted here just as it
-     * is by getNumericMax.
+     * A null column is accepted here just as it is by getNumericMax.
      */
-    fun setNumericMin(columnIndex: Column?, min: Double)
+    fun setNumericMin(column: Column?, min: Double)
 
     /**
      * Normalized light source x-coordinate to give 2D light direction by combining with
@@ -322,23 +321,23 @@ interface TreeMapModel<N, Row, Column> : TreeMapAccessor<N> {
      * Returns the name of the provided column in the data frame.
      */
 
-    fun getColumnName(columnIndex: Column): String?
+    fun getColumnName(column: Column): String?
 
     /**
      * Returns the column class of the provided column.
      */
 
-    fun getColumnClass(columnIndex: Column): KClass<*>?
+    fun getColumnClass(column: Column): KClass<*>?
 
     /**
      * Returns the value for the cell identified by the provided tree node and column.
      *
-     * @param node        a node from the tree
-     * @param columnIndex a column
+     * @param node   a node from the tree
+     * @param column a column
      * @return the value of the cell
      */
 
-    fun getValueAt(node: N, columnIndex: Column): Any?
+    fun getValueAt(node: N, column: Column): Any?
 
     /**
      * @return true if all rows have unique values in the column
