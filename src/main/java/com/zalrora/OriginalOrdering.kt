@@ -12,7 +12,6 @@ class OriginalOrdering : Ordering {
                 result
             }
             Ordering.SortOrder.Descending -> nodes
-            else -> throw IllegalArgumentException()
         }
     }
 

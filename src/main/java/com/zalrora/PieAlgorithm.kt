@@ -23,10 +23,10 @@ class PieAlgorithm : AbstractAlgorithm() {
 
     override fun <N, Row, Column> breadthFirstLayout(
             shape: Shape, parent: N, children: Array<N>,
-            sumSizes: Double, horizontalVanishingPoint: Int,
+            sumSize: Double, horizontalVanishingPoint: Int,
             verticalVanishingPoint: Int, accessor: TreeMapAccessor<in N>, worker: TreeMapWorker?
     ): Boolean {
-        var bounds: Rectangle2D = shape!!.bounds2D!!
+        var bounds: Rectangle2D = shape.bounds2D
         // Fit the largest centred square in the bounds so the slices form a circle, not an
         // ellipse. A 200x100 box becomes 100x100 shifted 50 right.
         val size = Math.min(bounds.width, bounds.height)
@@ -36,10 +36,10 @@ class PieAlgorithm : AbstractAlgorithm() {
         // Slices start at 90 degrees and take negative extents, so each child follows the last in
         // the decreasing-angle direction.
         var startAngle = 90.0
-        for (child in children!!) {
-            // Each child gets its share of 360 degrees. Sizes 1, 1 and 2 with sumSizes 4 give 90,
+        for (child in children) {
+            // Each child gets its share of 360 degrees. Sizes 1, 1 and 2 with sumSize 4 give 90,
             // 90 and 180.
-            val arcAngle = accessor.getSize(child) * 360 / sumSizes
+            val arcAngle = accessor.getSize(child) * 360 / sumSize
             // closure type 2: pie slice
             accessor.setShape(child, Arc2D.Double(bounds, startAngle, -arcAngle, 2))
             startAngle -= arcAngle

@@ -17,20 +17,20 @@ class ProportionalNesting : AbstractNesting() {
             return shape
         }
 
-        val rectangle = shape as Rectangle2D?
+        val rectangle: Rectangle2D = shape
         val proportion = amount / 100
 
         val bounds: Rectangle2D = when (type) {
             // Raw insets each side by the proportion of its own length. 100x50 at 10% gives 80x40.
             Type.Raw -> Rectangle2D.Double(
-                    rectangle!!.x + rectangle.width * proportion,
+                    rectangle.x + rectangle.width * proportion,
                     rectangle.y + rectangle.height * proportion,
                     rectangle.width * (1f - 2 * proportion),
                     rectangle.height * (1f - 2 * proportion))
             Type.KeepAspectRatio -> {
                 // Area shrinks by the proportion and both sides by its square root. 100x50 at 19%
                 // keeps 0.9 of each side: 90x45.
-                val innerArea = rectangle!!.width * rectangle.height * (1f - proportion)
+                val innerArea = rectangle.width * rectangle.height * (1f - proportion)
                 val w = rectangle.width * Math.sqrt(innerArea / (rectangle.width * rectangle.height))
                 val h = rectangle.height * Math.sqrt(innerArea / (rectangle.width * rectangle.height))
                 Rectangle2D.Double(
@@ -40,7 +40,7 @@ class ProportionalNesting : AbstractNesting() {
                         h)
             }
             Type.EqualBorderWidth -> {
-                val W = rectangle!!.width * rectangle.height * (1f - proportion)
+                val W = rectangle.width * rectangle.height * (1f - proportion)
                 // L is the smaller root of (w-2L)(h-2L)=W, one border width for all sides. 100x50
                 // at 10% gives W=4500 and L≈1.705, about 96.6x46.6.
                 val L = (-Math.sqrt(
@@ -52,7 +52,6 @@ class ProportionalNesting : AbstractNesting() {
                         + rectangle.width) / 4
                 Rectangle2D.Double(rectangle.x + L, rectangle.y + L, rectangle.width - 2 * L, rectangle.height - 2 * L)
             }
-            else -> shape
         }
 
         return bounds

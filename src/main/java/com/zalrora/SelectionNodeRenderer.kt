@@ -49,7 +49,7 @@ class SelectionNodeRenderer<N, Row, Column> : AbstractNodeRenderer<N, Row, Colum
                     g.stroke = model.settings.probingColor
                     g.lineWidth = 2.0
                     // The view's rendered shape is outlined, not the shape passed in.
-                    g!!.stroke(view.getRenderedShape(node))
+                    g.stroke(view.getRenderedShape(node))
                     g.restore()
                 }
 
@@ -59,7 +59,7 @@ class SelectionNodeRenderer<N, Row, Column> : AbstractNodeRenderer<N, Row, Colum
                     g.save()
                     g.stroke = model.settings.selectionColor
                     g.lineWidth = 1.0
-                    g!!.stroke(view.getRenderedShape(node))
+                    g.stroke(view.getRenderedShape(node))
                     g.restore()
                 }
             }

@@ -1,7 +1,6 @@
 package com.zalrora.crossplatform
 
 import com.macrofocus.common.geom.PreferredSize
-import java.awt.Component
 import javax.swing.SwingUtilities
 import org.mkui.labeling.EnhancedJLabel
 import org.mkui.labeling.EnhancedJLabelRenderer
@@ -25,7 +24,7 @@ class Headless {
                 // Built once, then only re-pointed at the new label, so calls on the event
                 // dispatch thread share a single renderer.
                 if (Headless.component == null) {
-                    Headless.component = EnhancedJLabelRenderer(l) as EnhancedJLabel
+                    Headless.component = EnhancedJLabelRenderer(l)
                 } else {
                     Headless.component!!.data = l
                 }
@@ -33,11 +32,10 @@ class Headless {
             } else {
                 // Off the event dispatch thread a fresh renderer is built for each call, so the
                 // shared one is never touched from another thread.
-                val component = EnhancedJLabelRenderer(l)
-                component as EnhancedJLabel
+                EnhancedJLabelRenderer(l)
             }
 
-            SwingPreferredSize(component as Component)
+            SwingPreferredSize(component)
         }
     }
 
