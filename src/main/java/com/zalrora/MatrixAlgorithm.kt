@@ -18,8 +18,6 @@ class MatrixAlgorithm : AbstractAlgorithm() {
         accessor: TreeMapAccessor<in N>,
         worker: TreeMapWorker?
     ): Boolean {
-        var completed = true
-
         // No children sets nothing. A single child gets the whole parent shape, not a square tile.
         if (children.isEmpty()) {
             // Does nothing
@@ -53,7 +51,7 @@ class MatrixAlgorithm : AbstractAlgorithm() {
             }
         }
 
-        return completed
+        return true
     }
 
     protected fun calculateTileSize(width: Double, height: Double, numberOfChildren: Int): Double {

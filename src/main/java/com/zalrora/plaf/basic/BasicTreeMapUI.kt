@@ -40,14 +40,11 @@ class BasicTreeMapUI : TreeMapUI() {
         val current = System.currentTimeMillis()
 
         val g2 = g as Graphics2D
-        if (view is SwingTreeMapView) { // rendering hints may be null
-            if (view.renderingHints != null) {
-                g2.setRenderingHints(view.renderingHints!!)
-            }
+        if (view.renderingHints != null) { // rendering hints may be null
+            g2.setRenderingHints(view.renderingHints!!)
         }
         val tg = SwingTGraphics(g2)
             val size = view.nativeComponent.nativeComponent.size
-            val d = size
 
             for (renderer in view.preRenderers) {
                 renderer.paint(tg, view, null) // paint the pre
@@ -90,11 +87,11 @@ class BasicTreeMapUI : TreeMapUI() {
 
                 // A size or display scale change rebuilds the buffer, and a new buffer is blank,
                 // so the view is marked dirty to force a full render.
-                if (_img == null || _img!!.width != d.width || _img!!.height != d.height || _img!!.scaleFactor != _img!!.findCurrentScaleFactor(
+                if (_img == null || _img!!.width != size.width || _img!!.height != size.height || _img!!.scaleFactor != _img!!.findCurrentScaleFactor(
                         g2
                     )
                 ) {
-                    _img = CPImage(d.width, d.height)
+                    _img = CPImage(size.width, size.height)
                     view.isDirty = true
                 }
 
@@ -109,11 +106,11 @@ class BasicTreeMapUI : TreeMapUI() {
                         // A cancelled worker may still draw into the old image, so the new render
                         // gets an image of its own.
                         if (_workerFuture != null) {
-                            _img = CPImage(d.width, d.height)
+                            _img = CPImage(size.width, size.height)
                         }
 
                         // Clear the old image
-                        var gp = _img!!.createGraphics()
+                        val gp = _img!!.createGraphics()
                         // The CLEAR composite writes transparent pixels whatever the fill colour.
                         gp.composite = AlphaComposite.getInstance(AlphaComposite.CLEAR, 0f)
                         gp.fill(Rectangle2D.Double(0.0, 0.0, _img!!.width.toDouble(), _img!!.height.toDouble()))
@@ -300,9 +297,6 @@ class BasicTreeMapUI : TreeMapUI() {
             tg.fillText(s, 5.toFloat(), (view.nativeComponent.nativeComponent.size.height - 5).toFloat())
         }
     }
-
-    private val self: BasicTreeMapUI
-        get() = this
 
 
     companion object {
